@@ -79,7 +79,7 @@ public class MergeFragment extends Fragment implements View.OnClickListener,Brow
 	}
 
 	/**
-	 * The parts, from the browser's type 1.
+	 * The parts, from the browser's type 1, kept in name order (they are all files).
 	 */
 	@Override
 	public void onFilesSelected(List<File> files)
