@@ -68,6 +68,8 @@ public class AddDialog extends Dialog
 				}
 
 				File[] files = mFile.listFiles();
+				// A folder that can't be listed gives null; creating the folder then reports the failure.
+				if(files==null) files = new File[0];
 				for(File file:files)
 				{
 					// The match is exact and case-sensitive, and it also rejects names already

@@ -209,6 +209,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
 		@Override
 		public void onClick(View v)
 		{
+			if(getAdapterPosition()==RecyclerView.NO_POSITION) return;
 			File file = mFiles.get(getAdapterPosition());
 			if(file.isDirectory()) goToFile(file);
 			else if(mType==1)

@@ -83,7 +83,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.ViewHolder>
 		@Override
 		public void onClick(View v)
 		{
-			if(mCallback!=null) mCallback.onFileSelected(mFolders.get(getAdapterPosition()));
+			if(mCallback!=null && getAdapterPosition()!=RecyclerView.NO_POSITION) mCallback.onFileSelected(mFolders.get(getAdapterPosition()));
 		}
 	}
 }

@@ -244,7 +244,7 @@ public class SearchDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                onItemClick(position);
+                if (position != RecyclerView.NO_POSITION) onItemClick(position);
             }
         }
 

@@ -80,6 +80,12 @@ public class NewFolderTest extends AppTestBase
 		assertEquals("Folder name can't be empty",ShadowToast.getTextOfLatestToast());
 		addFolder(browser,"Parts");
 		assertEquals("Folder already exists",ShadowToast.getTextOfLatestToast());
+		// The open folder can't be listed any more: creating reports it.
+		tap(browser,"Parts");
+		new File(internal,"Parts").delete();
+		addFolder(browser,"Old");
+		assertEquals("Error - Can't create folder.",ShadowToast.getTextOfLatestToast());
+		click(browser,R.id.backLayout);
 
 		// No documents provider answers: code 3.
 		SettingsUtils.setUri(activity,"1234-5678",DocumentsContract.buildTreeDocumentUri(SdCardProvider.AUTHORITY,"1234-5678:Music").toString());
