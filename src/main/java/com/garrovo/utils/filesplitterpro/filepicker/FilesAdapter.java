@@ -209,8 +209,9 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
 		@Override
 		public void onClick(View v)
 		{
-			if(getAdapterPosition()==RecyclerView.NO_POSITION) return;
-			File file = mFiles.get(getAdapterPosition());
+			int position = getAdapterPosition();
+			if(position==RecyclerView.NO_POSITION) return;
+			File file = mFiles.get(position);
 			if(file.isDirectory()) goToFile(file);
 			else if(mType==1)
 			{

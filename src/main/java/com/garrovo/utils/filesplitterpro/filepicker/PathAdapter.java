@@ -83,7 +83,8 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.ViewHolder>
 		@Override
 		public void onClick(View v)
 		{
-			if(mCallback!=null && getAdapterPosition()!=RecyclerView.NO_POSITION) mCallback.onFileSelected(mFolders.get(getAdapterPosition()));
+			int position = getAdapterPosition();
+			if(mCallback!=null && position!=RecyclerView.NO_POSITION) mCallback.onFileSelected(mFolders.get(position));
 		}
 	}
 }
