@@ -31,7 +31,7 @@ public class Utils
 	/**
 	 * Holds a navigation item id or NONE. MainActivity reselects it in onCreate.
 	 */
-	public static int CURRENT_FRAGMENT = -1;
+	public static int CURRENT_FRAGMENT = NONE;
 
 	/**
 	 * A long job. It returns the message to show when it ends.
