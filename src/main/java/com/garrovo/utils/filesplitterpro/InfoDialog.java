@@ -31,7 +31,7 @@ public class InfoDialog extends Dialog
 		getWindow().setLayout((int)width,(int)height);
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		
-		Button okButton = (Button) findViewById(R.id.okButton);
+		Button okButton = findViewById(R.id.okButton);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -38,7 +38,7 @@ public class StorageAccessDialog extends Dialog
 		getWindow().setLayout((int)width,(int)height);
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-		Button okButton = (Button) findViewById(R.id.okButton);
+		Button okButton = findViewById(R.id.okButton);
 		okButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

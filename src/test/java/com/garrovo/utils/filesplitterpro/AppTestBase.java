@@ -113,7 +113,7 @@ public abstract class AppTestBase
 	protected static List<String> rows(Dialog dialog)
 	{
 		idle();
-		RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+		RecyclerView list = dialog.findViewById(R.id.recyclerView);
 		List<String> names = new ArrayList<>();
 		for(int i=0; i<list.getChildCount(); i++)
 			names.add(((TextView) list.getChildAt(i).findViewById(R.id.fileNameTextView)).getText().toString());
@@ -122,7 +122,7 @@ public abstract class AppTestBase
 
 	protected static View row(Dialog dialog,String name)
 	{
-		RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+		RecyclerView list = dialog.findViewById(R.id.recyclerView);
 		return list.getChildAt(rows(dialog).indexOf(name));
 	}
 

@@ -42,9 +42,9 @@ public class AddDialog extends Dialog
 		setContentView(R.layout.add_dialog);
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        Button cancelBtn = (Button) findViewById(R.id.cancelButton);
-        Button deleteBtn = (Button) findViewById(R.id.deleteButton);
-        final EditText nameText = (EditText) findViewById(R.id.folderNameText);
+        Button cancelBtn = findViewById(R.id.cancelButton);
+        Button deleteBtn = findViewById(R.id.deleteButton);
+        final EditText nameText = findViewById(R.id.folderNameText);
 
         cancelBtn.setOnClickListener(new View.OnClickListener()
 		{

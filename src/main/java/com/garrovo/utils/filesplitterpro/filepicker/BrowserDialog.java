@@ -76,7 +76,7 @@ public class BrowserDialog extends Dialog
 
         if(mType==2)
         {
-            mSelectButton = (Button) findViewById(R.id.saveButton);
+            mSelectButton = findViewById(R.id.saveButton);
 
             mSelectButton.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -99,11 +99,11 @@ public class BrowserDialog extends Dialog
         // only then.
         if(mType==1)
         {
-            mSelectedText = (TextView) findViewById(R.id.selectedText);
-            mSelectAllText = (TextView) findViewById(R.id.selectedAllText);
-            mSelectAllCheckBox = (ImageView) findViewById(R.id.selectAllCheckBox);
-            clearBtn = (ImageView) findViewById(R.id.clearBtn);
-            mSelectButton = (Button) findViewById(R.id.saveButton);
+            mSelectedText = findViewById(R.id.selectedText);
+            mSelectAllText = findViewById(R.id.selectedAllText);
+            mSelectAllCheckBox = findViewById(R.id.selectAllCheckBox);
+            clearBtn = findViewById(R.id.clearBtn);
+            mSelectButton = findViewById(R.id.saveButton);
 
             setSelectControlsListeners();
         }
@@ -114,13 +114,13 @@ public class BrowserDialog extends Dialog
         getWindow().setLayout((int)width,(int)height);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        mBreadCrumbs = (TextView) findViewById(R.id.breadcrumbsTextView);
-        mPathView = (RecyclerView) findViewById(R.id.pathView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.backLayout);
-        ImageView toTopImage = (ImageView) findViewById(R.id.toTopImage);
-        addBtn = (ImageView) findViewById(R.id.addBtn);
-        searchBtn = (ImageView) findViewById(R.id.searchBtn);
+        mBreadCrumbs = findViewById(R.id.breadcrumbsTextView);
+        mPathView = findViewById(R.id.pathView);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        RelativeLayout backLayout = findViewById(R.id.backLayout);
+        ImageView toTopImage = findViewById(R.id.toTopImage);
+        addBtn = findViewById(R.id.addBtn);
+        searchBtn = findViewById(R.id.searchBtn);
 
         // Adapters are created once per dialog instance, so the current folder and selection
         // survive a repeated onCreate.
@@ -184,7 +184,7 @@ public class BrowserDialog extends Dialog
 		});
 
         // The listener reads mSortDialog only when clicked, so the dialog can be built below.
-        ImageView sortBtn = (ImageView) findViewById(R.id.sortBtn);
+        ImageView sortBtn = findViewById(R.id.sortBtn);
         sortBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)

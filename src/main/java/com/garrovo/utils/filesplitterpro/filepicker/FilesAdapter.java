@@ -192,14 +192,14 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder>
 		ViewHolder(View itemView)
 		{
 			super(itemView);
-			rootView = (RelativeLayout) itemView.findViewById(R.id.rootView);
-			fileTypeImage = (ImageView) itemView.findViewById(R.id.fileTypeImage);
-			fileName = (TextView) itemView.findViewById(R.id.fileNameTextView);
-			filePath = (TextView) itemView.findViewById(R.id.filePathTextView);
-			fileItems = (TextView) itemView.findViewById(R.id.fileItemsTextView);
-			sizeText = (TextView) itemView.findViewById(R.id.fileSizeText);
-			dateText = (TextView) itemView.findViewById(R.id.dateText);
-			infoLayout = (LinearLayout) itemView.findViewById(R.id.fileInfoLayout);
+			rootView = itemView.findViewById(R.id.rootView);
+			fileTypeImage = itemView.findViewById(R.id.fileTypeImage);
+			fileName = itemView.findViewById(R.id.fileNameTextView);
+			filePath = itemView.findViewById(R.id.filePathTextView);
+			fileItems = itemView.findViewById(R.id.fileItemsTextView);
+			sizeText = itemView.findViewById(R.id.fileSizeText);
+			dateText = itemView.findViewById(R.id.dateText);
+			infoLayout = itemView.findViewById(R.id.fileInfoLayout);
 			itemView.setOnClickListener(this);
 		}
 

@@ -74,9 +74,9 @@ public class SearchDialog extends Dialog{
         // it, so the adapter and progress dialog are only touched on that thread.
         mHandler = new Handler();
 
-        Button cancelButton = (Button)findViewById(R.id.cancelButton);
-        Button searchButton = (Button)findViewById(R.id.searchButton);
-        final EditText nameText = (EditText)findViewById(R.id.searchEditText);
+        Button cancelButton = findViewById(R.id.cancelButton);
+        Button searchButton = findViewById(R.id.searchButton);
+        final EditText nameText = findViewById(R.id.searchEditText);
         nameText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -96,7 +96,7 @@ public class SearchDialog extends Dialog{
             }
         });
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
@@ -230,14 +230,14 @@ public class SearchDialog extends Dialog{
             ViewHolder(View itemView) {
                 super(itemView);
 
-                rootView = (RelativeLayout)itemView.findViewById(R.id.rootView);
-                fileTypeImage = (ImageView)itemView.findViewById(R.id.fileTypeImage);
-                fileName = (TextView)itemView.findViewById(R.id.fileNameTextView);
-                filePath = (TextView)itemView.findViewById(R.id.filePathTextView);
-                fileItems = (TextView)itemView.findViewById(R.id.fileItemsTextView);
-                dateText = (TextView) itemView.findViewById(R.id.dateText);
-                sizeText = (TextView) itemView.findViewById(R.id.fileSizeText);
-                infoLayout = (LinearLayout)itemView.findViewById(R.id.fileInfoLayout);
+                rootView = itemView.findViewById(R.id.rootView);
+                fileTypeImage = itemView.findViewById(R.id.fileTypeImage);
+                fileName = itemView.findViewById(R.id.fileNameTextView);
+                filePath = itemView.findViewById(R.id.filePathTextView);
+                fileItems = itemView.findViewById(R.id.fileItemsTextView);
+                dateText = itemView.findViewById(R.id.dateText);
+                sizeText = itemView.findViewById(R.id.fileSizeText);
+                infoLayout = itemView.findViewById(R.id.fileInfoLayout);
                 itemView.setOnClickListener(this);
             }
 

@@ -55,10 +55,10 @@ public class SortDialog extends Dialog {
         setContentView(R.layout.sort_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        mSortGroup = (RadioGroup)findViewById(R.id.sortByGroup);
-        mOrderGroup = (RadioGroup)findViewById(R.id.orderGroup);
+        mSortGroup = findViewById(R.id.sortByGroup);
+        mOrderGroup = findViewById(R.id.orderGroup);
 
-        Button sortButton = (Button)findViewById(R.id.sortButton);
+        Button sortButton = findViewById(R.id.sortButton);
 
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,8 +36,8 @@ public class MergeFragment extends Fragment implements View.OnClickListener,Brow
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_merge,container,false);
-		mPartsText = (TextView) view.findViewById(R.id.fileText);
-		mFolderText = (TextView) view.findViewById(R.id.folderText);
+		mPartsText = view.findViewById(R.id.fileText);
+		mFolderText = view.findViewById(R.id.folderText);
 		view.findViewById(R.id.chooseFileButton).setOnClickListener(this);
 		view.findViewById(R.id.chooseFolderButton).setOnClickListener(this);
 		view.findViewById(R.id.mergeButton).setOnClickListener(this);

@@ -36,9 +36,9 @@ public class SplitFragment extends Fragment implements View.OnClickListener,Brow
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_split,container,false);
-		mFileText = (TextView) view.findViewById(R.id.fileText);
-		mFolderText = (TextView) view.findViewById(R.id.folderText);
-		mSizeText = (EditText) view.findViewById(R.id.sizeEditText);
+		mFileText = view.findViewById(R.id.fileText);
+		mFolderText = view.findViewById(R.id.folderText);
+		mSizeText = view.findViewById(R.id.sizeEditText);
 		view.findViewById(R.id.chooseFileButton).setOnClickListener(this);
 		view.findViewById(R.id.chooseFolderButton).setOnClickListener(this);
 		view.findViewById(R.id.splitButton).setOnClickListener(this);

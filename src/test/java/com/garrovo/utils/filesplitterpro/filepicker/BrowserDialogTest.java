@@ -43,7 +43,7 @@ public class BrowserDialogTest extends AppTestBase
 		assertEquals(asList("Docs","Music"),rows(browser));
 		tap(browser,"Docs");
 		assertEquals(asList("Sub","a.txt","b.mp3","c.jpg"),rows(browser));
-		RecyclerView crumbs = (RecyclerView) browser.findViewById(R.id.pathView);
+		RecyclerView crumbs = browser.findViewById(R.id.pathView);
 		assertEquals("Docs >",text(crumbs.getChildAt(1)));
 
 		crumbs.getChildAt(0).performClick();
