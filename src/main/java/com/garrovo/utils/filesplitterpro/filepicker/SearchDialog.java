@@ -295,22 +295,14 @@ public class SearchDialog extends Dialog{
                 String url = uri.toString();
                 String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                 if(extension != null && !extension.isEmpty()) {
-                    switch (extension.toLowerCase()){
-                        default:
-                            if(FileUtils.isImageFile(extension.toLowerCase())){
-                                holder.fileTypeImage.setImageResource(R.drawable.ic_image_file);
-                                break;
-                            }
-                            if(FileUtils.isAudioFile(extension.toLowerCase())){
-                                holder.fileTypeImage.setImageResource(R.drawable.ic_audio_file);
-                                break;
-                            }
-                            if(FileUtils.isVideoFile(extension.toLowerCase())){
-                                holder.fileTypeImage.setImageResource(R.drawable.ic_video_file);
-                                break;
-                            }
-                            holder.fileTypeImage.setImageResource(R.drawable.ic_file_48dp);
-                            break;
+                    if(FileUtils.isImageFile(extension.toLowerCase())){
+                        holder.fileTypeImage.setImageResource(R.drawable.ic_image_file);
+                    }else if(FileUtils.isAudioFile(extension.toLowerCase())){
+                        holder.fileTypeImage.setImageResource(R.drawable.ic_audio_file);
+                    }else if(FileUtils.isVideoFile(extension.toLowerCase())){
+                        holder.fileTypeImage.setImageResource(R.drawable.ic_video_file);
+                    }else{
+                        holder.fileTypeImage.setImageResource(R.drawable.ic_file_48dp);
                     }
 
                 }else{
