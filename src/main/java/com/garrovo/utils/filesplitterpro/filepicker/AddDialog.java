@@ -43,7 +43,7 @@ public class AddDialog extends Dialog
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         Button cancelBtn = findViewById(R.id.cancelButton);
-        Button deleteBtn = findViewById(R.id.deleteButton);
+        Button createBtn = findViewById(R.id.deleteButton);
         final EditText nameText = findViewById(R.id.folderNameText);
 
         cancelBtn.setOnClickListener(new View.OnClickListener()
@@ -55,7 +55,7 @@ public class AddDialog extends Dialog
 			}
 		});
 
-		deleteBtn.setOnClickListener(new View.OnClickListener()
+		createBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
