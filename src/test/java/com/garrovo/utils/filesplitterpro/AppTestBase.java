@@ -116,7 +116,7 @@ public abstract class AppTestBase
 		RecyclerView list = dialog.findViewById(R.id.recyclerView);
 		List<String> names = new ArrayList<>();
 		for(int i=0; i<list.getChildCount(); i++)
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.fileNameTextView)).getText().toString());
+			names.add(text(list.getChildAt(i).findViewById(R.id.fileNameTextView)));
 		return names;
 	}
 
